@@ -58,16 +58,16 @@ public class AddPostActivity extends AppCompatActivity {
         // When a key is stored, the post under that key is written over, so each user keeps a
         // single entry under "Post".
         if (hasPostKey) {
-            database.a("Post").a(postKey).a(guestPost);
+            database.child("Post").child(postKey).setValue(guestPost);
         } else {
             // The same key is used for both writes below, so the Post entry and the user's
             // reference always match.
-            String key = database.a("Post").a().c();
+            String key = database.child("Post").push().getKey();
 
-            database.a("Post").a(key).a(guestPost);
+            database.child("Post").child(key).setValue(guestPost);
 
             //keep a reference under user's post
-            database.a("User").a(userId).a("post").a((Object) key);
+            database.child("User").child(userId).child("post").setValue((Object) key);
         }
 
         showInterstitialAd();
@@ -143,10 +143,10 @@ public class AddPostActivity extends AppCompatActivity {
         if (!interstitialAd.isLoading() && !interstitialAd.isLoaded() && !GuestBook_Activity.adShown) {
             // Request for Ads
             // Create an ad request
-            AdColonyBundleBuilder.a("YOUR_ADCOLONY_ZONE_ID");
+            AdColonyBundleBuilder.setZoneId("YOUR_ADCOLONY_ZONE_ID");
 
             AdRequest adRequestInt = new AdRequest.Builder()
-                    .addNetworkExtrasBundle(AdColonyAdapter.class, AdColonyBundleBuilder.a())
+                    .addNetworkExtrasBundle(AdColonyAdapter.class, AdColonyBundleBuilder.build())
                     .build();
 
 
@@ -155,7 +155,7 @@ public class AddPostActivity extends AppCompatActivity {
         }
 
 
-        database = FirebaseDatabase.a().b();
+        database = FirebaseDatabase.getInstance().getReference();
 
         nameInput = (EditText) findViewById(R.id.editTextName);
         messageInput = (EditText) findViewById(R.id.editTextMessage);
@@ -192,10 +192,10 @@ public class AddPostActivity extends AppCompatActivity {
         Log.d("countriesISO", String.valueOf(countryCodes.size()));
 
         // This callback is asynchronous. hasPostKey becomes true only if a key comes back.
-        database.a("User").a(userId).a("post").a(new ValueEventListener() {
+        database.child("User").child(userId).child("post").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                postKey = dataSnapshot.a(String.class);
+                postKey = dataSnapshot.getValue(String.class);
                 if (postKey != null) {
                     hasPostKey = true;
                 }

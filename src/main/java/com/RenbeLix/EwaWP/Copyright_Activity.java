@@ -44,9 +44,9 @@ public class Copyright_Activity extends Activity {
             fileName = bundle.getString("FileName");
         }
 
-        rootRef = FirebaseDatabase.a().b();
+        rootRef = FirebaseDatabase.getInstance().getReference();
         // fileName stays null when the intent carries no extras.
-        fileRef = rootRef.a("Files").a(fileName);
+        fileRef = rootRef.child("Files").child(fileName);
 
 
     }
@@ -55,7 +55,7 @@ public class Copyright_Activity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         // Removes the listener most recently attached in onStart.
-        fileRef.b(valueListener);
+        fileRef.removeEventListener(valueListener);
     }
 
     @Override
@@ -66,10 +66,10 @@ public class Copyright_Activity extends Activity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The two panels are always toggled together, so exactly one of them is visible.
-                if (dataSnapshot.a()) {
+                if (dataSnapshot.exists()) {
                     noInfoLayout.setVisibility(View.GONE);
                     infoLayout.setVisibility(View.VISIBLE);
-                    FileInfo fileInfo = dataSnapshot.a(FileInfo.class);
+                    FileInfo fileInfo = dataSnapshot.getValue(FileInfo.class);
 
                     authorView.setText(fileInfo.author);
                     linkView.setText(fileInfo.link);
@@ -85,13 +85,13 @@ public class Copyright_Activity extends Activity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Log.w("Firebase Error", databaseError.b());
+                Log.w("Firebase Error", databaseError.toException());
 
                 // failed to read value
 
             }
         };
-        fileRef.a(valueListener);
+        fileRef.addValueEventListener(valueListener);
     }
 
     public void reportImage(View view) {

@@ -59,19 +59,19 @@ public class GuestBook_Activity extends AppCompatActivity implements GoogleApiCl
     private List<GuestPost> guestPosts = new ArrayList<>();
 
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
-        Log.d(tag, "firebaseAuthWithGoogle:" + acct.a());
+        Log.d(tag, "firebaseAuthWithGoogle:" + acct.getId());
         // A failed Firebase sign-in shows a toast. A successful one is picked up by authListener,
         // which sets currentUser.
-        AuthCredential credential = GoogleAuthProvider.getCredential(acct.b(), null);
+        AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
         Task signInTask = auth.signInWithCredential(credential);
         signInTask.addOnCompleteListener(this, new OnCompleteListener() {
             @Override
             public void onComplete(Task task) {
-                Log.d(tag, "signInWithCredential:onComplete:" + task.a());
+                Log.d(tag, "signInWithCredential:onComplete:" + task.isSuccessful());
 
                 // If sign in fails, display a message to the user.
-                if (!task.a()) {
-                    Log.w(tag, "signInWithCredential", task.c());
+                if (!task.isSuccessful()) {
+                    Log.w(tag, "signInWithCredential", task.getException());
                     Toast.makeText(GuestBook_Activity.this, "Authentication failed.",
                             Toast.LENGTH_SHORT).show();
                 }
@@ -84,8 +84,8 @@ public class GuestBook_Activity extends AppCompatActivity implements GoogleApiCl
         // guestPosts is the same list the adapter was given, so it is refilled in place rather
         // than replaced. Each change delivers the full snapshot, so the list is cleared first.
         guestPosts.clear();
-        for (DataSnapshot singleSnapshot : dataSnapshot.d()) {
-            GuestPost guestPost = singleSnapshot.a(GuestPost.class);
+        for (DataSnapshot singleSnapshot : dataSnapshot.getChildren()) {
+            GuestPost guestPost = singleSnapshot.getValue(GuestPost.class);
             String countryCode = guestPost.countryCode;
             String guestName = guestPost.guestName;
             String guestMessage = guestPost.guestMessage;
@@ -94,7 +94,7 @@ public class GuestBook_Activity extends AppCompatActivity implements GoogleApiCl
         }
         // newest posts first
         Collections.reverse(guestPosts);
-        guestAdapter.e();
+        guestAdapter.notifyDataSetChanged();
 
     }
 
@@ -109,27 +109,27 @@ public class GuestBook_Activity extends AppCompatActivity implements GoogleApiCl
         } else {
             Intent intent = new Intent(GuestBook_Activity.this, AddPostActivity.class);
             // These extra keys must match the ones read in AddPostActivity.onCreate.
-            intent.putExtra("userName", currentUser.a());
-            intent.putExtra("userID", currentUser.e());
+            intent.putExtra("userName", currentUser.getDisplayName());
+            intent.putExtra("userID", currentUser.getUid());
             startActivity(intent);
 
         }
     }
 
     private boolean isSignedIn() {
-        return FirebaseAuth.getInstance().a() != null;
+        return FirebaseAuth.getInstance().getCurrentUser() != null;
     }
 
     private void startGoogleSignIn() {
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.d)
-                .a(getString(R.string.default_web_client_id))
-                .b().d();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail().build();
 
         googleApiClient = new GoogleApiClient.Builder(this)
-                .a(Auth.GOOGLE_SIGN_IN_API, gso)
-                .b();
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                .build();
 
-        Intent signInIntent = Auth.GoogleSignInApi.a(googleApiClient);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
         // This request code must match the check in onActivityResult.
         startActivityForResult(signInIntent, 9001);
     }
@@ -147,8 +147,8 @@ public class GuestBook_Activity extends AppCompatActivity implements GoogleApiCl
         if (requestCode == 9001) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             // An unsuccessful sign-in result is dropped without any message.
-            if (result.c()) {
-                GoogleSignInAccount acct = result.a();
+            if (result.isSuccess()) {
+                GoogleSignInAccount acct = result.getSignInAccount();
                 firebaseAuthWithGoogle(acct);
             }
         }
@@ -159,7 +159,7 @@ public class GuestBook_Activity extends AppCompatActivity implements GoogleApiCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guest_book);
 
-        database = FirebaseDatabase.a().b();
+        database = FirebaseDatabase.getInstance().getReference();
         auth = FirebaseAuth.getInstance();
 
 
@@ -198,20 +198,20 @@ public class GuestBook_Activity extends AppCompatActivity implements GoogleApiCl
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 // Getting Post failed, log a message
-                Log.w(tag, "loadPost:onCancelled", databaseError.b());
+                Log.w(tag, "loadPost:onCancelled", databaseError.toException());
             }
         };
 
         // The listener attached here is removed again in onDestroy.
-        database.a("Post").a(200).a(postsListener);
+        database.child("Post").limitToLast(200).addValueEventListener(postsListener);
 
         authListener = new FirebaseAuth.AuthStateListener() {
             @Override
             public void onAuthStateChanged(FirebaseAuth firebaseAuth) {
-                currentUser = firebaseAuth.a();
+                currentUser = firebaseAuth.getCurrentUser();
                 if (currentUser != null) {
                     // User is signed in
-                    Log.d(tag, "onAuthStateChanged:signed_in:" + currentUser.e());
+                    Log.d(tag, "onAuthStateChanged:signed_in:" + currentUser.getUid());
                 } else {
                     // User is signed out
                     Log.d(tag, "onAuthStateChanged:signed_out");
@@ -222,7 +222,7 @@ public class GuestBook_Activity extends AppCompatActivity implements GoogleApiCl
 
     @Override
     protected void onDestroy() {
-        database.a("Post").b(postsListener);
+        database.child("Post").removeEventListener(postsListener);
         adView.destroy();
         super.onDestroy();
     }
@@ -245,14 +245,14 @@ public class GuestBook_Activity extends AppCompatActivity implements GoogleApiCl
         super.onStart();
         // The auth listener is registered only between onStart and onStop, so currentUser is
         // updated only while the screen is started.
-        auth.a(authListener);
+        auth.addAuthStateListener(authListener);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         if (authListener != null) {
-            auth.b(authListener);
+            auth.removeAuthStateListener(authListener);
         }
     }
 }

@@ -172,79 +172,79 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // numbered category.
                 case R.id.nav_favorite:
                     ((Main_Fragment)getSupportFragmentManager().findFragmentByTag("RightPane")).setCategory(500);
-                    getSupportActionBar().a(R.string.favorite);
+                    getSupportActionBar().setTitle(R.string.favorite);
                     break;
 
                 case R.id.nav_1:
                     ((Main_Fragment)getSupportFragmentManager().findFragmentByTag("RightPane")).setCategory(1);
                     // The title shows the name and the stored count, e.g. a stored value of 120
                     // gives "<category_1>  |  120". It falls back to 40 when no count is stored.
-                    getSupportActionBar().a(getString(R.string.category_1) + "  |  " + prefs.getInt("1", 40));
+                    getSupportActionBar().setTitle(getString(R.string.category_1) + "  |  " + prefs.getInt("1", 40));
                     break;
 
                 case R.id.nav_2:
                     ((Main_Fragment)getSupportFragmentManager().findFragmentByTag("RightPane")).setCategory(2);
-                    getSupportActionBar().a(getString(R.string.category_2) + "  |  " + prefs.getInt("2", 40));
+                    getSupportActionBar().setTitle(getString(R.string.category_2) + "  |  " + prefs.getInt("2", 40));
                     break;
 
                 case R.id.nav_4:
                     ((Main_Fragment)getSupportFragmentManager().findFragmentByTag("RightPane")).setCategory(4);
-                    getSupportActionBar().a(getString(R.string.category_4) + "  |  " + prefs.getInt("4", 40));
+                    getSupportActionBar().setTitle(getString(R.string.category_4) + "  |  " + prefs.getInt("4", 40));
                     break;
 
                 case R.id.nav_5:
                     ((Main_Fragment)getSupportFragmentManager().findFragmentByTag("RightPane")).setCategory(5);
-                    getSupportActionBar().a(getString(R.string.category_5) + "  |  " + prefs.getInt("5", 40));
+                    getSupportActionBar().setTitle(getString(R.string.category_5) + "  |  " + prefs.getInt("5", 40));
                     break;
 
                 case R.id.nav_6:
                     ((Main_Fragment)getSupportFragmentManager().findFragmentByTag("RightPane")).setCategory(6);
-                    getSupportActionBar().a(getString(R.string.category_6) + "  |  " + prefs.getInt("6", 40));
+                    getSupportActionBar().setTitle(getString(R.string.category_6) + "  |  " + prefs.getInt("6", 40));
                     break;
 
                 case R.id.nav_7:
                     ((Main_Fragment)getSupportFragmentManager().findFragmentByTag("RightPane")).setCategory(7);
-                    getSupportActionBar().a(getString(R.string.category_7) + "  |  " + prefs.getInt("7", 40));
+                    getSupportActionBar().setTitle(getString(R.string.category_7) + "  |  " + prefs.getInt("7", 40));
                     break;
 
                 case R.id.nav_8:
                     ((Main_Fragment)getSupportFragmentManager().findFragmentByTag("RightPane")).setCategory(8);
-                    getSupportActionBar().a(getString(R.string.category_8) + "  |  " + prefs.getInt("8", 40));
+                    getSupportActionBar().setTitle(getString(R.string.category_8) + "  |  " + prefs.getInt("8", 40));
                     break;
 
                 case R.id.nav_9:
                     ((Main_Fragment)getSupportFragmentManager().findFragmentByTag("RightPane")).setCategory(9);
-                    getSupportActionBar().a(getString(R.string.category_9) + "  |  " + prefs.getInt("9", 40));
+                    getSupportActionBar().setTitle(getString(R.string.category_9) + "  |  " + prefs.getInt("9", 40));
                     break;
 
                 case R.id.nav_10:
                     ((Main_Fragment)getSupportFragmentManager().findFragmentByTag("RightPane")).setCategory(10);
-                    getSupportActionBar().a(getString(R.string.category_10) + "  |  " + prefs.getInt("10", 40));
+                    getSupportActionBar().setTitle(getString(R.string.category_10) + "  |  " + prefs.getInt("10", 40));
                     break;
 
                 case R.id.nav_11:
                     ((Main_Fragment)getSupportFragmentManager().findFragmentByTag("RightPane")).setCategory(11);
-                    getSupportActionBar().a(getString(R.string.category_11) + "  |  " + prefs.getInt("11", 40));
+                    getSupportActionBar().setTitle(getString(R.string.category_11) + "  |  " + prefs.getInt("11", 40));
                     break;
 
                 case R.id.nav_12:
                     ((Main_Fragment)getSupportFragmentManager().findFragmentByTag("RightPane")).setCategory(12);
-                    getSupportActionBar().a(getString(R.string.category_12) + "  |  " + prefs.getInt("12", 40));
+                    getSupportActionBar().setTitle(getString(R.string.category_12) + "  |  " + prefs.getInt("12", 40));
                     break;
 
                 case R.id.nav_13:
                     ((Main_Fragment)getSupportFragmentManager().findFragmentByTag("RightPane")).setCategory(13);
-                    getSupportActionBar().a(getString(R.string.category_13) + "  |  " + prefs.getInt("13", 40));
+                    getSupportActionBar().setTitle(getString(R.string.category_13) + "  |  " + prefs.getInt("13", 40));
                     break;
 
                 case R.id.nav_14:
                     ((Main_Fragment)getSupportFragmentManager().findFragmentByTag("RightPane")).setCategory(14);
-                    getSupportActionBar().a(getString(R.string.category_14) + "  |  " + prefs.getInt("14", 40));
+                    getSupportActionBar().setTitle(getString(R.string.category_14) + "  |  " + prefs.getInt("14", 40));
                     break;
 
                 case R.id.nav_15:
                     ((Main_Fragment)getSupportFragmentManager().findFragmentByTag("RightPane")).setCategory(15);
-                    getSupportActionBar().a(getString(R.string.category_15) + "  |  " + prefs.getInt("15", 40));
+                    getSupportActionBar().setTitle(getString(R.string.category_15) + "  |  " + prefs.getInt("15", 40));
                     break;
 
                 case R.id.nav_facebook:
@@ -268,7 +268,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer != null) drawer.f(GravityCompat.START);
+        if (drawer != null) drawer.closeDrawer(GravityCompat.START);
 
         // Always returns true, so every item counts as handled, including ones with no case above.
         return true;
@@ -280,8 +280,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         assert drawer != null;
         // When this check on the START drawer passes, the back press is used here. Only otherwise
         // does the default handling run.
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -308,9 +308,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // 1, which matches Main_Fragment's initial category.
             if (savedInstanceState != null && savedInstanceState.containsKey("title")) {
                 String title = savedInstanceState.getString("title");
-                getSupportActionBar().a(title);
+                getSupportActionBar().setTitle(title);
             } else {
-                getSupportActionBar().a(getString(R.string.category_1) + "  |  " + prefs.getInt("1", 40));
+                getSupportActionBar().setTitle(getString(R.string.category_1) + "  |  " + prefs.getInt("1", 40));
             }
         }
 
@@ -318,8 +318,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         if (drawer != null) {
-            drawer.a(toggle);
-            toggle.a();
+            drawer.addDrawerListener(toggle);
+            toggle.syncState();
         }
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
@@ -351,7 +351,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (!p.contains("First_use")) {
             startActivity(new Intent(getApplicationContext(), HowTo.class));
             if (drawer != null) {
-                drawer.e(GravityCompat.START);
+                drawer.openDrawer(GravityCompat.START);
             }
         }
         showRateDialogIfNeeded();
@@ -405,7 +405,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         if (getSupportActionBar() != null) {
             // Read back under "title" in onCreate after recreation.
-            outState.putString("title", (String) getSupportActionBar().a());
+            outState.putString("title", (String) getSupportActionBar().getTitle());
         }
     }
 }

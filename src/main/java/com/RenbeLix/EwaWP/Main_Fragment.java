@@ -22,7 +22,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.jirbo.adcolony.AdColonyAdapter;
 import com.jirbo.adcolony.AdColonyBundleBuilder;
-import com.RenbeLix.EwaWP.data.FavoritesStore;
+import com.RenbeLix.EwaWP.db.FavoritesStore;
 
 import java.util.ArrayList;
 
@@ -88,18 +88,18 @@ public class Main_Fragment extends ScrollStateFragment {
                     // File numbers run backwards, so the highest number comes first. With a count
                     // of 40, position 0 loads "<category>_40" and position 39 loads
                     // "<category>_1".
-                    Glide.with(getActivity()).load(a(R.string.DATA_URL) + a(R.string.IMAGES_PATH)
+                    Glide.with(getActivity()).load(getString(R.string.DATA_URL) + getString(R.string.IMAGES_PATH)
                             + String.valueOf(category) + "_" + String.valueOf(getCount() - position)
-                            + a(R.string.IMAGE_EXTENSION_JPG))
+                            + getString(R.string.IMAGE_EXTENSION_JPG))
                             .override(300, 300)
                             .diskCacheStrategy(DiskCacheStrategy.RESULT)
                             .into(imageView);
                 } else {
                     // Category 4 loads PNG files and skips both the disk and memory caches, so
                     // each view fetches again.
-                    Glide.with(getActivity()).load(a(R.string.DATA_URL) + a(R.string.IMAGES_PATH)
+                    Glide.with(getActivity()).load(getString(R.string.DATA_URL) + getString(R.string.IMAGES_PATH)
                             + String.valueOf(category) + "_" + String.valueOf(getCount() - position)
-                            + a(R.string.IMAGE_EXTENSION_PNG))
+                            + getString(R.string.IMAGE_EXTENSION_PNG))
                             .override(300, 300)
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .skipMemoryCache(true)
@@ -109,7 +109,7 @@ public class Main_Fragment extends ScrollStateFragment {
                 ArrayList images = imageStore.getFavorites();
                 // The favorite string is appended unchanged, so it must include the file name and
                 // extension.
-                Glide.with(getActivity()).load(a(R.string.DATA_URL) + a(R.string.IMAGES_PATH)
+                Glide.with(getActivity()).load(getString(R.string.DATA_URL) + getString(R.string.IMAGES_PATH)
                         + ((String) images.get(position)))
                         .override(300, 300)
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
@@ -248,8 +248,8 @@ public class Main_Fragment extends ScrollStateFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Overwrites the static category only when there is saved state. On a fresh start the
         // existing value is kept.
         if (savedInstanceState != null) {
@@ -268,14 +268,14 @@ public class Main_Fragment extends ScrollStateFragment {
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putInt("category", category);
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         // Favorites can change while the pager is open, so the list is refreshed when this runs
         // again.
         if (showingFavorites) {
@@ -296,9 +296,9 @@ public class Main_Fragment extends ScrollStateFragment {
     }
 
     @Override
-    public void s() {
+    public void onDestroy() {
         // Closes the favorites store before super runs.
         imageStore.close();
-        super.s();
+        super.onDestroy();
     }
 }

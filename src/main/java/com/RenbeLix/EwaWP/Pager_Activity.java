@@ -27,8 +27,8 @@ import android.widget.Toast;
 import com.RenbeLix.EwaWP.db.FavoritesStore;
 import com.adcolony.sdk.AdColony;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.MemoryCategory;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -130,7 +130,7 @@ public class Pager_Activity extends AppCompatActivity {
         adapter = new ImagePagerAdapter(this);
 
         //Optimization
-        Glide.a((Context) Pager_Activity.this).a(g_2.LOW);
+        Glide.get((Context) Pager_Activity.this).setMemoryCategory(MemoryCategory.LOW);
 
         //Check if this is first time activity started. If yes display the swipe hint
         SharedPreferences settings = getSharedPreferences("WAWP_boot_conf", MODE_PRIVATE); //Boot configuration file
@@ -149,10 +149,10 @@ public class Pager_Activity extends AppCompatActivity {
         // Set current item from the pager
         pager.setCurrentItem(position);
         pager.setOffscreenPageLimit(1);
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int arg0) {
+            public void onPageSelected(int arg0) {
 
                 // Interstitials are tried at the 5th, 15th, 25th, 40th and 60th page change only,
                 // and never after that. If no ad is loaded at that moment, the slot is lost.
@@ -172,7 +172,7 @@ public class Pager_Activity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
         });
@@ -226,7 +226,7 @@ public class Pager_Activity extends AppCompatActivity {
             if(!isCustomCategory) favories.removeFavorite(category+"_"+ (adapter.getCount()- pager.getCurrentItem())+imageExtension);
             else {
                 favories.removeFavorite(fileNames.get(pager.getCurrentItem()));
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
 
             updateFavoriteIcon(false);
@@ -293,8 +293,8 @@ public class Pager_Activity extends AppCompatActivity {
 
                 Glide.with(Pager_Activity.this)
                         .load(imagePath)
-                        .a(b_2.NONE)
-                        .a(true).d().into(imageView);
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true).dontAnimate().into(imageView);
 
                 container.addView(itemView);
 
@@ -314,8 +314,8 @@ public class Pager_Activity extends AppCompatActivity {
 
                 Glide.with(Pager_Activity.this)
                         .load(imagePath)
-                        .a(b_2.NONE)
-                        .a(true).d().into(imageView);
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true).dontAnimate().into(imageView);
 
                 container.addView(itemView);
 
@@ -336,7 +336,7 @@ public class Pager_Activity extends AppCompatActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // The cast requires the root of item_pager_image to be a FrameLayout.
             container.removeView((FrameLayout) object);              //destroyItem of adapter
         }
@@ -811,9 +811,9 @@ public class Pager_Activity extends AppCompatActivity {
             else imagePath = getString(R.string.DATA_URL) + getString(R.string.IMAGES_PATH) + String.valueOf(category) + "_" + String.valueOf((pageCount - pager.getCurrentItem())) + imageExtension;
 
             // Fetch the image file at its original size
-            final File file = (File) Glide.b(context)
-                    .a(imagePath)
-                    .c(Integer.MIN_VALUE, Integer.MIN_VALUE)
+            final File file = (File) Glide.with(context)
+                    .load(imagePath)
+                    .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
 
             // The authority must equal the provider authority declared for this app, which is the
@@ -856,7 +856,7 @@ public class Pager_Activity extends AppCompatActivity {
 
         boolean granted=false;
 
-        if(android.support.v4.content.b.b(this, "android.permission.WRITE_EXTERNAL_STORAGE") ==  PackageManager.PERMISSION_GRANTED){
+        if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") ==  PackageManager.PERMISSION_GRANTED){
 
             granted=true;
 

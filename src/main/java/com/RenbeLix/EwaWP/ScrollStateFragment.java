@@ -11,15 +11,15 @@ public class ScrollStateFragment extends Fragment {
     protected boolean pauseOnFling = true;
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
      * The saved key names must match whatever code restores these two pause flags.
      */
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putBoolean("STATE_PAUSE_ON_SCROLL", pauseOnScroll);
         outState.putBoolean("STATE_PAUSE_ON_FLING", pauseOnFling);
     }

@@ -1,0 +1,27 @@
+// Stand-in for Google sign-in: an account picked on the sign-in screen.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount {
+
+    private final String id;
+    private final String idToken;
+    private final String displayName;
+
+    GoogleSignInAccount(String id, String idToken, String displayName) {
+        this.id = id;
+        this.idToken = idToken;
+        this.displayName = displayName;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getIdToken() {
+        return idToken;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+}
