@@ -1,0 +1,34 @@
+package com.RenbeLix.EwaWP;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+/** Waits for the app's background work (data server, Glide, AsyncTasks) on the main looper. */
+final class TestSupport {
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) return;
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The activity that {@code from} starts next, waited for. */
+    static Intent nextStarted(final Activity from) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                next[0] = shadowOf(from).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+}
