@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
+
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 /** Waits for the app's background work (data server, Glide, AsyncTasks) on the main looper. */
@@ -18,6 +21,16 @@ final class TestSupport {
             Thread.sleep(25);
         }
         throw new AssertionError("timed out");
+    }
+
+    /**
+     * Glide is one per process: a load whose finish Robolectric dropped with the last test's
+     * looper would hold every later load of the same image. A new test starts a new Glide.
+     */
+    static void resetGlide() throws Exception {
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
     }
 
     /** The activity that {@code from} starts next, waited for. */
