@@ -226,6 +226,8 @@ public class Pager_Activity extends AppCompatActivity {
             if(!isCustomCategory) favories.removeFavorite(category+"_"+ (adapter.getCount()- pager.getCurrentItem())+imageExtension);
             else {
                 favories.removeFavorite(fileNames.get(pager.getCurrentItem()));
+                fileNames = favories.getFavorites();
+                pageCount = fileNames.size();
                 adapter.notifyDataSetChanged();
             }
 
@@ -326,6 +328,12 @@ public class Pager_Activity extends AppCompatActivity {
             }
 
             return itemView;
+        }
+
+        // Pages are built again after a change, so a removed favourite's page goes too.
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override

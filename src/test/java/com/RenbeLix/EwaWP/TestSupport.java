@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
@@ -31,6 +34,15 @@ final class TestSupport {
         Method tearDown = Glide.class.getDeclaredMethod("tearDown");
         tearDown.setAccessible(true);
         tearDown.invoke(null);
+        // Its disk cache and application-wide requests are bound to the first test's folders.
+        reset(DiskLruCacheWrapper.class, null, "wrapper", null);
+        reset(RequestManagerRetriever.class, RequestManagerRetriever.get(), "applicationManager", null);
+    }
+
+    static void reset(Class<?> type, Object owner, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
     }
 
     /** The activity that {@code from} starts next, waited for. */
