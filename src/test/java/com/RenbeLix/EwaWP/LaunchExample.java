@@ -1,8 +1,5 @@
 package com.RenbeLix.EwaWP;
 
-import android.support.v7.app.AppCompatActivity;
-import android.widget.GridView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,9 +12,9 @@ public class LaunchExample {
     @Test
     public void launch() throws Exception {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        AppCompatActivity main = Robolectric.buildActivity(MainActivity.class, TestSupport.nextStarted(splash))
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, TestSupport.nextStarted(splash))
                 .setup().get();
         System.out.println("Title: " + main.getSupportActionBar().getTitle());
-        System.out.println("Thumbnails: " + ((GridView) main.getSupportFragmentManager().findFragmentByTag("RightPane").getView()).getAdapter().getCount());
+        System.out.println("Thumbnails: " + TestSupport.grid(main).getAdapter().getCount());
     }
 }

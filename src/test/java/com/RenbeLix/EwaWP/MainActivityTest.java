@@ -65,14 +65,14 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         pick(main, R.id.nav_2);
         assertEquals("Nature  |  4", title(main));
-        assertEquals(4, grid(main).getAdapter().getCount());
+        assertEquals(4, TestSupport.grid(main).getAdapter().getCount());
         pick(main, R.id.nav_4);
         assertEquals("Patterns  |  3", title(main));
         loadedGrid(main, 3);
         pick(main, R.id.nav_favorite);
         assertEquals("Favorites", title(main));
         assertEquals(500, Main_Fragment.category);
-        assertEquals(0, grid(main).getAdapter().getCount());
+        assertEquals(0, TestSupport.grid(main).getAdapter().getCount());
 
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
@@ -118,7 +118,7 @@ public class MainActivityTest {
         pick(controller.get(), R.id.nav_2);
         controller.recreate();
         assertEquals("Nature  |  4", title(controller.get()));
-        assertEquals(4, grid(controller.get()).getAdapter().getCount());
+        assertEquals(4, TestSupport.grid(controller.get()).getAdapter().getCount());
     }
 
     @Test
@@ -162,12 +162,8 @@ public class MainActivityTest {
         assertEquals("feedback@studio.example", mail.getData().getSchemeSpecificPart());
     }
 
-    static GridView grid(MainActivity main) {
-        return (GridView) main.getSupportFragmentManager().findFragmentByTag("RightPane").getView();
-    }
-
     static GridView loadedGrid(MainActivity main, final int count) throws Exception {
-        final GridView grid = grid(main);
+        final GridView grid = TestSupport.grid(main);
         TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 if (grid.getChildCount() != count) return false;

@@ -59,12 +59,8 @@ public class PagerTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    private GridView grid(MainActivity main) {
-        return (GridView) main.getSupportFragmentManager().findFragmentByTag("RightPane").getView();
-    }
-
     private Intent tap(MainActivity main, int position) throws Exception {
-        GridView grid = grid(main);
+        GridView grid = TestSupport.grid(main);
         shadowOf(main).clearNextStartedActivities();
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         return TestSupport.nextStarted(main);
@@ -131,7 +127,7 @@ public class PagerTest {
         assertEquals(Arrays.asList("1_3.jpg", "1_1.jpg"), store.getFavorites());
         Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
         main.onNavigationItemSelected(menu.findItem(R.id.nav_favorite));
-        assertEquals(2, grid(main).getAdapter().getCount());
+        assertEquals(2, TestSupport.grid(main).getAdapter().getCount());
         Intent intent = tap(main, 1);
         assertEquals(500, intent.getIntExtra("category", -1));
         assertEquals(2, intent.getIntExtra("count", -1));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
@@ -43,6 +44,11 @@ final class TestSupport {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(owner, value);
+    }
+
+    /** The grid: the view of the fragment tagged "RightPane" (the fragment manager gives it its own id). */
+    static GridView grid(MainActivity main) {
+        return (GridView) main.getSupportFragmentManager().findFragmentByTag("RightPane").getView();
     }
 
     /** The activity that {@code from} starts next, waited for. */
