@@ -24,6 +24,7 @@ import com.jirbo.adcolony.AdColonyAdapter;
 import com.jirbo.adcolony.AdColonyBundleBuilder;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
@@ -49,6 +50,7 @@ public class AddPostActivity extends AppCompatActivity {
      */
     boolean hasPostKey = false;
     private DatabaseReference database;
+    private ValueEventListener postKeyListener;
 
 
     private void saveGuestPost() {
@@ -87,9 +89,10 @@ public class AddPostActivity extends AppCompatActivity {
         ArrayList<String> countriesNames = new ArrayList<>();
         for (Locale locale : locales) {
             String country = locale.getDisplayCountry();
-            // Locales with only a language give an empty country name, and several locales share
-            // one country, so blanks and repeats are skipped.
-            if (country.length() > 0 && !countriesNames.contains(country)) {
+            // Locales with only a language give an empty country name, several locales share one
+            // country, and regions such as "Europe" have no ISO code, so all of these are skipped.
+            if (country.length() > 0 && !countriesNames.contains(country)
+                    && Arrays.asList(Locale.getISOCountries()).contains(locale.getCountry())) {
                 countriesNames.add(country);
             }
         }
@@ -192,7 +195,7 @@ public class AddPostActivity extends AppCompatActivity {
         Log.d("countriesISO", String.valueOf(countryCodes.size()));
 
         // This callback is asynchronous. hasPostKey becomes true only if a key comes back.
-        database.child("User").child(userId).child("post").addValueEventListener(new ValueEventListener() {
+        postKeyListener = database.child("User").child(userId).child("post").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 postKey = dataSnapshot.getValue(String.class);
@@ -218,5 +221,10 @@ public class AddPostActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        database.child("User").child(userId).child("post").removeEventListener(postKeyListener);
+    }
 
 }

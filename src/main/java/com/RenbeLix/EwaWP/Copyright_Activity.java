@@ -52,9 +52,9 @@ public class Copyright_Activity extends Activity {
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        // Removes the listener most recently attached in onStart.
+    protected void onStop() {
+        super.onStop();
+        // Removes the listener that onStart attached; the next onStart attaches a new one.
         fileRef.removeEventListener(valueListener);
     }
 

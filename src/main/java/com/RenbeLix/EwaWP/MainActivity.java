@@ -178,73 +178,73 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 case R.id.nav_1:
                     ((Main_Fragment)getSupportFragmentManager().findFragmentByTag("RightPane")).setCategory(1);
                     // The title shows the name and the stored count, e.g. a stored value of 120
-                    // gives "<category_1>  |  120". It falls back to 40 when no count is stored.
-                    getSupportActionBar().setTitle(getString(R.string.category_1) + "  |  " + prefs.getInt("1", 40));
+                    // gives "<category_1>  |  120". It falls back to 60 when no count is stored.
+                    getSupportActionBar().setTitle(getString(R.string.category_1) + "  |  " + prefs.getInt("1", 60));
                     break;
 
                 case R.id.nav_2:
                     ((Main_Fragment)getSupportFragmentManager().findFragmentByTag("RightPane")).setCategory(2);
-                    getSupportActionBar().setTitle(getString(R.string.category_2) + "  |  " + prefs.getInt("2", 40));
+                    getSupportActionBar().setTitle(getString(R.string.category_2) + "  |  " + prefs.getInt("2", 60));
                     break;
 
                 case R.id.nav_4:
                     ((Main_Fragment)getSupportFragmentManager().findFragmentByTag("RightPane")).setCategory(4);
-                    getSupportActionBar().setTitle(getString(R.string.category_4) + "  |  " + prefs.getInt("4", 40));
+                    getSupportActionBar().setTitle(getString(R.string.category_4) + "  |  " + prefs.getInt("4", 60));
                     break;
 
                 case R.id.nav_5:
                     ((Main_Fragment)getSupportFragmentManager().findFragmentByTag("RightPane")).setCategory(5);
-                    getSupportActionBar().setTitle(getString(R.string.category_5) + "  |  " + prefs.getInt("5", 40));
+                    getSupportActionBar().setTitle(getString(R.string.category_5) + "  |  " + prefs.getInt("5", 60));
                     break;
 
                 case R.id.nav_6:
                     ((Main_Fragment)getSupportFragmentManager().findFragmentByTag("RightPane")).setCategory(6);
-                    getSupportActionBar().setTitle(getString(R.string.category_6) + "  |  " + prefs.getInt("6", 40));
+                    getSupportActionBar().setTitle(getString(R.string.category_6) + "  |  " + prefs.getInt("6", 60));
                     break;
 
                 case R.id.nav_7:
                     ((Main_Fragment)getSupportFragmentManager().findFragmentByTag("RightPane")).setCategory(7);
-                    getSupportActionBar().setTitle(getString(R.string.category_7) + "  |  " + prefs.getInt("7", 40));
+                    getSupportActionBar().setTitle(getString(R.string.category_7) + "  |  " + prefs.getInt("7", 60));
                     break;
 
                 case R.id.nav_8:
                     ((Main_Fragment)getSupportFragmentManager().findFragmentByTag("RightPane")).setCategory(8);
-                    getSupportActionBar().setTitle(getString(R.string.category_8) + "  |  " + prefs.getInt("8", 40));
+                    getSupportActionBar().setTitle(getString(R.string.category_8) + "  |  " + prefs.getInt("8", 60));
                     break;
 
                 case R.id.nav_9:
                     ((Main_Fragment)getSupportFragmentManager().findFragmentByTag("RightPane")).setCategory(9);
-                    getSupportActionBar().setTitle(getString(R.string.category_9) + "  |  " + prefs.getInt("9", 40));
+                    getSupportActionBar().setTitle(getString(R.string.category_9) + "  |  " + prefs.getInt("9", 60));
                     break;
 
                 case R.id.nav_10:
                     ((Main_Fragment)getSupportFragmentManager().findFragmentByTag("RightPane")).setCategory(10);
-                    getSupportActionBar().setTitle(getString(R.string.category_10) + "  |  " + prefs.getInt("10", 40));
+                    getSupportActionBar().setTitle(getString(R.string.category_10) + "  |  " + prefs.getInt("10", 60));
                     break;
 
                 case R.id.nav_11:
                     ((Main_Fragment)getSupportFragmentManager().findFragmentByTag("RightPane")).setCategory(11);
-                    getSupportActionBar().setTitle(getString(R.string.category_11) + "  |  " + prefs.getInt("11", 40));
+                    getSupportActionBar().setTitle(getString(R.string.category_11) + "  |  " + prefs.getInt("11", 60));
                     break;
 
                 case R.id.nav_12:
                     ((Main_Fragment)getSupportFragmentManager().findFragmentByTag("RightPane")).setCategory(12);
-                    getSupportActionBar().setTitle(getString(R.string.category_12) + "  |  " + prefs.getInt("12", 40));
+                    getSupportActionBar().setTitle(getString(R.string.category_12) + "  |  " + prefs.getInt("12", 60));
                     break;
 
                 case R.id.nav_13:
                     ((Main_Fragment)getSupportFragmentManager().findFragmentByTag("RightPane")).setCategory(13);
-                    getSupportActionBar().setTitle(getString(R.string.category_13) + "  |  " + prefs.getInt("13", 40));
+                    getSupportActionBar().setTitle(getString(R.string.category_13) + "  |  " + prefs.getInt("13", 60));
                     break;
 
                 case R.id.nav_14:
                     ((Main_Fragment)getSupportFragmentManager().findFragmentByTag("RightPane")).setCategory(14);
-                    getSupportActionBar().setTitle(getString(R.string.category_14) + "  |  " + prefs.getInt("14", 40));
+                    getSupportActionBar().setTitle(getString(R.string.category_14) + "  |  " + prefs.getInt("14", 60));
                     break;
 
                 case R.id.nav_15:
                     ((Main_Fragment)getSupportFragmentManager().findFragmentByTag("RightPane")).setCategory(15);
-                    getSupportActionBar().setTitle(getString(R.string.category_15) + "  |  " + prefs.getInt("15", 40));
+                    getSupportActionBar().setTitle(getString(R.string.category_15) + "  |  " + prefs.getInt("15", 60));
                     break;
 
                 case R.id.nav_facebook:
@@ -310,7 +310,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 String title = savedInstanceState.getString("title");
                 getSupportActionBar().setTitle(title);
             } else {
-                getSupportActionBar().setTitle(getString(R.string.category_1) + "  |  " + prefs.getInt("1", 40));
+                getSupportActionBar().setTitle(getString(R.string.category_1) + "  |  " + prefs.getInt("1", 60));
             }
         }
 

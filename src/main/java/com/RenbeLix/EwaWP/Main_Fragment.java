@@ -148,7 +148,7 @@ public class Main_Fragment extends ScrollStateFragment {
     private void openPagerAt (int position) {
         Intent intent = new Intent(getActivity(), Pager_Activity.class);
         intent.putExtra("position", position);
-        intent.putExtra("count", prefs.getInt(String.valueOf(category), 30));
+        intent.putExtra("count", prefs.getInt(String.valueOf(category), 60));
         intent.putExtra("category", category);
         if (getActivity().getCallingActivity() == null) {
             startActivity(intent);
@@ -177,7 +177,7 @@ public class Main_Fragment extends ScrollStateFragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_list, container, true);
+        View rootView = inflater.inflate(R.layout.fragment_list, container, false);
 
         prefs = getActivity().getSharedPreferences("prefs", 0);
 

@@ -67,7 +67,7 @@ public class Pager_Activity extends AppCompatActivity {
     private int pageChangeCount=0;
     private  String imageExtension ;  //set in onCreate
 
-    public static ViewPager pager;
+    private ViewPager pager;
     private ImagePagerAdapter adapter;
 
 
@@ -518,7 +518,7 @@ public class Pager_Activity extends AppCompatActivity {
                     // Registers the file with the media store so gallery apps list it.
                     MediaScannerConnection.scanFile(Pager_Activity.this,
                             new String[]{file.getPath()},
-                            new String[]{"image/png"}, null);
+                            null, null);
 
                     if (input != null) {
 
@@ -540,7 +540,16 @@ public class Pager_Activity extends AppCompatActivity {
             } catch (IOException e) {
 
                 e.printStackTrace();
+                return false;
 
+            } finally {
+
+                try {
+                    if (input != null) input.close();
+                    if (output != null) output.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             return true;
@@ -643,7 +652,7 @@ public class Pager_Activity extends AppCompatActivity {
 
                     MediaScannerConnection.scanFile(Pager_Activity.this,
                             new String[]{file.getPath()},
-                            new String[]{"image/png"}, null);
+                            null, null);
 
                     if (input != null) {
 
@@ -665,7 +674,16 @@ public class Pager_Activity extends AppCompatActivity {
             } catch (IOException e) {
 
                 e.printStackTrace();
+                return false;
 
+            } finally {
+
+                try {
+                    if (input != null) input.close();
+                    if (output != null) output.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             return true;
@@ -743,7 +761,7 @@ public class Pager_Activity extends AppCompatActivity {
 
                     MediaScannerConnection.scanFile(Pager_Activity.this,
                             new String[]{file.getPath()},
-                            new String[]{"image/png"}, null);
+                            null, null);
 
                     if (input != null) {
 
@@ -765,7 +783,16 @@ public class Pager_Activity extends AppCompatActivity {
             } catch (IOException e) {
 
                 e.printStackTrace();
+                return false;
 
+            } finally {
+
+                try {
+                    if (input != null) input.close();
+                    if (output != null) output.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             return true;
@@ -784,6 +811,11 @@ public class Pager_Activity extends AppCompatActivity {
 
 
         private void returnImageResult(boolean success){
+
+            if (!success) {
+                Toast.makeText(Pager_Activity.this,"Ops.. try again when image is loaded",Toast.LENGTH_LONG).show();
+                return;
+            }
 
             Intent resultIntent = new Intent();
 

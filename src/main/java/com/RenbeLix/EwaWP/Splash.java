@@ -131,6 +131,9 @@ public class Splash extends Activity {
             }catch (IOException e){
 
                 e.printStackTrace();
+            } finally {
+
+                if (connection != null) connection.disconnect();
             }
 
             return null;

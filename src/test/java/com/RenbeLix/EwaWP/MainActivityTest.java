@@ -73,6 +73,9 @@ public class MainActivityTest {
         assertEquals("Favorites", title(main));
         assertEquals(500, Main_Fragment.category);
         assertEquals(0, TestSupport.grid(main).getAdapter().getCount());
+        pick(main, R.id.nav_5); // no count stored: the title tells the grid's
+        assertEquals("Space  |  60", title(main));
+        assertEquals(60, TestSupport.grid(main).getAdapter().getCount());
 
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);

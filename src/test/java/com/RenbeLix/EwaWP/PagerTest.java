@@ -84,6 +84,26 @@ public class PagerTest {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "ExampleSoft/" + name);
     }
 
+    private static final String FAILED = "Ops.. try again when image is loaded";
+
+    /** A file where the Pictures/ExampleSoft folder should be: no copy can be written there. */
+    private static void blockFolder() throws Exception {
+        File folder = saved("");
+        for (File file : folder.listFiles()) file.delete();
+        assertTrue(folder.delete() && folder.createNewFile());
+    }
+
+    /** The next toast, waited for. */
+    private static String toast() throws Exception {
+        ShadowToast.reset();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     private static byte[] served(String name) throws Exception {
         return Files.readAllBytes(Paths.get("stubs/server/images", name));
     }
@@ -109,6 +129,8 @@ public class PagerTest {
         Pager_Activity again = pager(tap(main, 1));
         assertNull(shadowOf(again).getNextStartedActivity());
         assertEquals(R.drawable.ic_favorite_white_48dp, heart(again));
+        app.getSharedPreferences("prefs", 0).edit().clear().commit();
+        assertEquals(TestSupport.grid(main).getAdapter().getCount(), tap(main, 0).getIntExtra("count", -1));
     }
 
     @Test
@@ -156,6 +178,9 @@ public class PagerTest {
         });
         assertEquals("Saved to gallery", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(served("1_3.jpg"), Files.readAllBytes(file.toPath()));
+        blockFolder();
+        pager.findViewById(R.id.imageViewSave).performClick();
+        assertEquals(FAILED, toast());
     }
 
     @Test
@@ -172,11 +197,16 @@ public class PagerTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(Uri.fromFile(saved("tmp.jpg")).getPath(), stream.getPath());
         assertArrayEquals(served("1_2.jpg"), Files.readAllBytes(Paths.get(stream.getPath())));
+        blockFolder();
+        pager.findViewById(R.id.imageViewShare).performClick();
+        assertEquals(FAILED, toast());
+        assertNull(shadowOf(pager).getNextStartedActivity());
     }
 
     @Test
     public void pickForAnotherApp() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.getSharedPreferences("prefs", 0).edit().putInt("1", 4).commit(); // the server has no 1_4
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"));
         shadowOf(controller.get()).setCallingActivity(new ComponentName("com.example.caller", "com.example.caller.Caller"));
@@ -187,6 +217,14 @@ public class PagerTest {
         assertEquals(View.VISIBLE, pager.findViewById(R.id.imageViewDone).getVisibility());
         assertEquals(View.GONE, pager.findViewById(R.id.imageViewShare).getVisibility());
         assertEquals(View.GONE, pager.findViewById(R.id.imageViewSave).getVisibility());
+        pager.findViewById(R.id.imageViewDone).performClick();
+        assertEquals(FAILED, toast());
+        pages(pager).setCurrentItem(1);
+        blockFolder();
+        pager.findViewById(R.id.imageViewDone).performClick();
+        assertEquals(FAILED, toast());
+        assertFalse(pager.isFinishing());
+        saved("").delete();
         pager.findViewById(R.id.imageViewDone).performClick();
         TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
