@@ -544,12 +544,7 @@ public class Pager_Activity extends AppCompatActivity {
 
             } finally {
 
-                try {
-                    if (input != null) input.close();
-                    if (output != null) output.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                closeStreams(input, output);
             }
 
             return true;
@@ -678,12 +673,7 @@ public class Pager_Activity extends AppCompatActivity {
 
             } finally {
 
-                try {
-                    if (input != null) input.close();
-                    if (output != null) output.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                closeStreams(input, output);
             }
 
             return true;
@@ -787,12 +777,7 @@ public class Pager_Activity extends AppCompatActivity {
 
             } finally {
 
-                try {
-                    if (input != null) input.close();
-                    if (output != null) output.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                closeStreams(input, output);
             }
 
             return true;
@@ -866,6 +851,19 @@ public class Pager_Activity extends AppCompatActivity {
         }
 
         return uri;
+    }
+
+    /**
+     * Closes the streams that a copy task left open when the copy failed part way.
+     */
+    private static void closeStreams(InputStream input, OutputStream output) {
+
+        try {
+            if (input != null) input.close();
+            if (output != null) output.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private void showSaveResult(boolean success){

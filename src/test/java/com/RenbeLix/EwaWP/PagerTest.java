@@ -171,12 +171,7 @@ public class PagerTest {
         assertFalse(file.exists());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         pager.findViewById(R.id.imageViewSave).performClick();
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null;
-            }
-        });
-        assertEquals("Saved to gallery", ShadowToast.getTextOfLatestToast());
+        assertEquals("Saved to gallery", toast());
         assertArrayEquals(served("1_3.jpg"), Files.readAllBytes(file.toPath()));
         blockFolder();
         pager.findViewById(R.id.imageViewSave).performClick();
