@@ -55,7 +55,7 @@ public class Pager_Activity extends AppCompatActivity {
      */
     private int pageCount = 1;
     private int category=1 ;
-    private FavoritesStore favories;
+    private FavoritesStore favorites;
     private ArrayList<String> fileNames;
     private ImageView favoriteView;
     private boolean isCustomCategory=false;
@@ -96,10 +96,10 @@ public class Pager_Activity extends AppCompatActivity {
         if (category==500)  isCustomCategory=true;
 
         //Create the favorites store
-        favories = new FavoritesStore(Pager_Activity.this);
+        favorites = new FavoritesStore(Pager_Activity.this);
 
         //Load the favorite list
-        fileNames = favories.getFavorites();
+        fileNames = favorites.getFavorites();
 
 
         //Image file extension depends on the category
@@ -216,17 +216,17 @@ public class Pager_Activity extends AppCompatActivity {
     private void setFavorite(boolean isFavorite) {
 
         if (isFavorite) {
-            if(!isCustomCategory) favories.addFavorite(category+"_"+ (adapter.getCount()- pager.getCurrentItem())+imageExtension);
-            else favories.addFavorite(fileNames.get(pager.getCurrentItem()));
+            if(!isCustomCategory) favorites.addFavorite(category+"_"+ (adapter.getCount()- pager.getCurrentItem())+imageExtension);
+            else favorites.addFavorite(fileNames.get(pager.getCurrentItem()));
 
             updateFavoriteIcon(true);
 
         }else{
 
-            if(!isCustomCategory) favories.removeFavorite(category+"_"+ (adapter.getCount()- pager.getCurrentItem())+imageExtension);
+            if(!isCustomCategory) favorites.removeFavorite(category+"_"+ (adapter.getCount()- pager.getCurrentItem())+imageExtension);
             else {
-                favories.removeFavorite(fileNames.get(pager.getCurrentItem()));
-                fileNames = favories.getFavorites();
+                favorites.removeFavorite(fileNames.get(pager.getCurrentItem()));
+                fileNames = favorites.getFavorites();
                 pageCount = fileNames.size();
                 adapter.notifyDataSetChanged();
             }
@@ -249,7 +249,7 @@ public class Pager_Activity extends AppCompatActivity {
     protected void onDestroy() {
         // The store is closed here, so no favourite lookup may run after this point.
         adView.destroy();
-        favories.close();
+        favorites.close();
 
         super.onDestroy();
     }
@@ -368,10 +368,10 @@ public class Pager_Activity extends AppCompatActivity {
     private boolean isFavorite(){
 
         if (!isCustomCategory)
-            return favories.isFavorite(category+"_"+ (adapter.getCount()- pager.getCurrentItem())+imageExtension);
+            return favorites.isFavorite(category+"_"+ (adapter.getCount()- pager.getCurrentItem())+imageExtension);
         else
 
-           return favories.isFavorite(fileNames.get(pager.getCurrentItem()));
+           return favorites.isFavorite(fileNames.get(pager.getCurrentItem()));
     }
 
     /**
