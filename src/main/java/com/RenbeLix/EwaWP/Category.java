@@ -6,23 +6,23 @@ import android.os.Parcelable;
 class Category implements Parcelable {
 
     private String name;
-    int categoryId;
+    int itemCount;
 
 
     Category() {
     }
 
     /**
-     * Fields are read in the order writeToParcel writes them: name, then categoryId.
+     * Fields are read in the order writeToParcel writes them: name, then itemCount.
      */
     private Category(Parcel in) {
         this.name = in.readString();
-        this.categoryId = in.readInt();
+        this.itemCount = in.readInt();
     }
 
 
-    void setCategoryId(int categoryId) {
-        this.categoryId = categoryId;
+    void setItemCount(int itemCount) {
+        this.itemCount = itemCount;
     }
 
     public void setName(String name) {
@@ -39,7 +39,7 @@ class Category implements Parcelable {
         // This order must match the Parcel constructor, or the fields are read back into the wrong
         // members.
         out.writeString(this.name);
-        out.writeInt(this.categoryId);
+        out.writeInt(this.itemCount);
 
     }
 

@@ -167,7 +167,7 @@ public class Splash extends Activity {
 
             for (int i = 0; i < categories.size(); i++) {
 
-                editor.putInt(String.valueOf(i+1), categories.get(i).categoryId); //keys start at 1 to match the category values
+                editor.putInt(String.valueOf(i+1), categories.get(i).itemCount); //keys start at 1 to match the category values
             }
             editor.apply();
         }
@@ -182,8 +182,7 @@ public class Splash extends Activity {
     }
 
     /**
-     * A JSONException stops parsing at the bad entry, but categories read before it are kept. The
-     * item count is stored in categoryId.
+     * A JSONException stops parsing at the bad entry, but categories read before it are kept.
      */
     private void parseCategories(String dataJsonStr) {
 
@@ -201,7 +200,7 @@ public class Splash extends Activity {
                 category.setName(title);
 
                 int numberCategoryItems = details.getInt(getString(R.string.CATEGORY_COUNT_PARAM));
-                category.setCategoryId(numberCategoryItems);
+                category.setItemCount(numberCategoryItems);
 
                 categories.add(category);
             }
