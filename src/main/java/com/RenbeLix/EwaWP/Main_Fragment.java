@@ -212,7 +212,7 @@ public class Main_Fragment extends ScrollStateFragment {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int pos, long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
                 // Kept in a field because openPagerForSelection runs later from the ad's close
                 // callback.
                 position = pos;

@@ -152,7 +152,7 @@ public class Pager_Activity extends AppCompatActivity {
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
                 // Interstitials are tried at the 5th, 15th, 25th, 40th and 60th page change only,
                 // and never after that. If no ad is loaded at that moment, the slot is lost.
@@ -167,12 +167,12 @@ public class Pager_Activity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
