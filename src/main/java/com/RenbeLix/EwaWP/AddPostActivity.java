@@ -69,7 +69,7 @@ public class AddPostActivity extends AppCompatActivity {
             database.child("Post").child(key).setValue(guestPost);
 
             //keep a reference under user's post
-            database.child("User").child(userId).child("post").setValue((Object) key);
+            database.child("User").child(userId).child("post").setValue(key);
         }
 
         showInterstitialAd();

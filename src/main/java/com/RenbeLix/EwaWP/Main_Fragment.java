@@ -37,7 +37,7 @@ public class Main_Fragment extends ScrollStateFragment {
      * categories use their own value, and 500 means favorites.
      */
     static int category = 1;
-    private Main_Fragment.ImageAdapter adapter;
+    private ImageAdapter adapter;
     private FavoritesStore imageStore;
     private int position;
     private SharedPreferences prefs;
@@ -106,11 +106,11 @@ public class Main_Fragment extends ScrollStateFragment {
                             .into(imageView);
                 }
             } else {
-                ArrayList images = imageStore.getFavorites();
+                ArrayList<String> images = imageStore.getFavorites();
                 // The favorite string is appended unchanged, so it must include the file name and
                 // extension.
                 Glide.with(getActivity()).load(getString(R.string.DATA_URL) + getString(R.string.IMAGES_PATH)
-                        + ((String) images.get(position)))
+                        + images.get(position))
                         .override(300, 300)
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
                         .into(imageView);
@@ -183,7 +183,7 @@ public class Main_Fragment extends ScrollStateFragment {
 
         // listView is not declared in this file. The grid is assigned to it here.
         listView = (GridView) rootView.findViewById(R.id.gridView);
-        adapter = new Main_Fragment.ImageAdapter();
+        adapter = new ImageAdapter();
 
         interstitialAd = new InterstitialAd(getActivity());
         interstitialAd.setAdUnitId(getResources().getString(R.string.ad_unit_id_int));
@@ -261,7 +261,7 @@ public class Main_Fragment extends ScrollStateFragment {
     void setCategory(int category) {
         // 500 switches the adapter to the favorites list. Any other value is a numbered category.
         showingFavorites = category == 500;
-        this.category = category;
+        Main_Fragment.category = category;
         adapter.notifyDataSetChanged();
         // Starts each newly selected list from the top.
         listView.smoothScrollToPosition(0);

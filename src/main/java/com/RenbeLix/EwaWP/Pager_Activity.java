@@ -130,7 +130,7 @@ public class Pager_Activity extends AppCompatActivity {
         adapter = new ImagePagerAdapter(this);
 
         //Optimization
-        Glide.get((Context) Pager_Activity.this).setMemoryCategory(MemoryCategory.LOW);
+        Glide.get(Pager_Activity.this).setMemoryCategory(MemoryCategory.LOW);
 
         //Check if this is first time activity started. If yes display the swipe hint
         SharedPreferences settings = getSharedPreferences("WAWP_boot_conf", MODE_PRIVATE); //Boot configuration file
