@@ -168,8 +168,8 @@ public class GuestBook_Activity extends AppCompatActivity implements GoogleApiCl
         guestAdapter = new GuestPostAdapter(this, guestPosts);
         recyclerView.setAdapter(guestAdapter);
 
-        // A single span with vertical orientation (1) gives a plain one-column list.
-        RecyclerView.LayoutManager manager = new StaggeredGridLayoutManager(1, 1);
+        // A single span with vertical orientation gives a plain one-column list.
+        RecyclerView.LayoutManager manager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
 
         recyclerView.setLayoutManager(manager);
 

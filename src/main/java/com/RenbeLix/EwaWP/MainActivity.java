@@ -301,7 +301,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         setSupportActionBar(toolbar);
 
         // Same file and keys as Main_Fragment uses for its counts, so titles and the grid agree.
-        prefs = getSharedPreferences("prefs", 0);
+        prefs = getSharedPreferences("prefs", MODE_PRIVATE);
 
         if (getSupportActionBar() != null) {
             // Restores the title saved in onSaveInstanceState. On a fresh start it uses category

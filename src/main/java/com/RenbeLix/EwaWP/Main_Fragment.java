@@ -1,6 +1,7 @@
 package com.RenbeLix.EwaWP;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -179,7 +180,7 @@ public class Main_Fragment extends ScrollStateFragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_list, container, false);
 
-        prefs = getActivity().getSharedPreferences("prefs", 0);
+        prefs = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
         // listView is not declared in this file. The grid is assigned to it here.
         listView = (GridView) rootView.findViewById(R.id.gridView);

@@ -29,6 +29,7 @@ import com.adcolony.sdk.AdColony;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.MemoryCategory;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -556,7 +557,7 @@ public class Pager_Activity extends AppCompatActivity {
 
             boolean success = (Boolean) imported;
 
-            if(Build.VERSION.SDK_INT>=24){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                 try{
                     Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                     m.invoke(null);
@@ -838,7 +839,7 @@ public class Pager_Activity extends AppCompatActivity {
             // Fetch the image file at its original size
             final File file = (File) Glide.with(context)
                     .load(imagePath)
-                    .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                     .get();
 
             // The authority must equal the provider authority declared for this app, which is the
@@ -894,7 +895,7 @@ public class Pager_Activity extends AppCompatActivity {
 
         boolean granted=false;
 
-        if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") ==  PackageManager.PERMISSION_GRANTED){
+        if(android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) ==  PackageManager.PERMISSION_GRANTED){
 
             granted=true;
 
