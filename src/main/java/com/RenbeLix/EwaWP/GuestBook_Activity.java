@@ -63,8 +63,7 @@ public class GuestBook_Activity extends AppCompatActivity implements GoogleApiCl
         // A failed Firebase sign-in shows a toast. A successful one is picked up by authListener,
         // which sets currentUser.
         AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
-        Task signInTask = auth.signInWithCredential(credential);
-        signInTask.addOnCompleteListener(this, new OnCompleteListener() {
+        auth.signInWithCredential(credential).addOnCompleteListener(this, new OnCompleteListener() {
             @Override
             public void onComplete(Task task) {
                 Log.d(tag, "signInWithCredential:onComplete:" + task.isSuccessful());
@@ -85,11 +84,7 @@ public class GuestBook_Activity extends AppCompatActivity implements GoogleApiCl
         // than replaced. Each change delivers the full snapshot, so the list is cleared first.
         guestPosts.clear();
         for (DataSnapshot singleSnapshot : dataSnapshot.getChildren()) {
-            GuestPost guestPost = singleSnapshot.getValue(GuestPost.class);
-            String countryCode = guestPost.countryCode;
-            String guestName = guestPost.guestName;
-            String guestMessage = guestPost.guestMessage;
-            guestPosts.add(new GuestPost(guestName, guestMessage, countryCode));
+            guestPosts.add(singleSnapshot.getValue(GuestPost.class));
 
         }
         // newest posts first

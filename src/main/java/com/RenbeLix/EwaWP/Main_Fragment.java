@@ -200,8 +200,7 @@ public class Main_Fragment extends ScrollStateFragment {
         // Loads only if no request is pending and no ad is ready, which avoids a duplicate
         // request.
         if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
-            String zone_id = "YOUR_ADCOLONY_ZONE_ID";
-            AdColonyBundleBuilder.setZoneId(zone_id);
+            AdColonyBundleBuilder.setZoneId("YOUR_ADCOLONY_ZONE_ID");
             AdRequest adRequest = new AdRequest.Builder()
                     .addNetworkExtrasBundle(AdColonyAdapter.class, AdColonyBundleBuilder.build())
                     .build();
@@ -286,8 +285,7 @@ public class Main_Fragment extends ScrollStateFragment {
         // again.
         if (adCounter > 0) {
             if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
-                String zone_id = "YOUR_ADCOLONY_ZONE_ID";
-                AdColonyBundleBuilder.setZoneId(zone_id);
+                AdColonyBundleBuilder.setZoneId("YOUR_ADCOLONY_ZONE_ID");
                 AdRequest adRequest = new AdRequest.Builder()
                         .addNetworkExtrasBundle(AdColonyAdapter.class, AdColonyBundleBuilder.build())
                         .build();

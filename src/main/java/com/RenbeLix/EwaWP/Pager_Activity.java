@@ -43,7 +43,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 public class Pager_Activity extends AppCompatActivity {
 
@@ -118,8 +117,7 @@ public class Pager_Activity extends AppCompatActivity {
 
         //Interstitial add
         interstitialAd = new InterstitialAd(this);
-        final String INTERSTITIAL_AD_UNIT_ID = getResources().getString(R.string.ad_unit_id_int);
-        interstitialAd.setAdUnitId(INTERSTITIAL_AD_UNIT_ID);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.ad_unit_id_int));
         // Loads one interstitial up front. onResume repeats this check, so a new ad is fetched
         // after one has been shown.
         if ( !interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
@@ -513,7 +511,7 @@ public class Pager_Activity extends AppCompatActivity {
                         // written.
                         if (length <= 0)   break;
 
-                        output.write(Arrays.copyOfRange(buffer, 0, Math.max(0, length)));
+                        output.write(buffer, 0, length);
                     }
 
                     // Registers the file with the media store so gallery apps list it.
@@ -643,7 +641,7 @@ public class Pager_Activity extends AppCompatActivity {
 
                         if (length <= 0)   break;
 
-                        output.write(Arrays.copyOfRange(buffer, 0, Math.max(0, length)));
+                        output.write(buffer, 0, length);
                     }
 
                     MediaScannerConnection.scanFile(Pager_Activity.this,
@@ -747,7 +745,7 @@ public class Pager_Activity extends AppCompatActivity {
 
                         if (length <= 0)   break;
 
-                        output.write(Arrays.copyOfRange(buffer, 0, Math.max(0, length)));
+                        output.write(buffer, 0, length);
                     }
 
                     MediaScannerConnection.scanFile(Pager_Activity.this,

@@ -161,8 +161,7 @@ public class Splash extends Activity {
         //Save values only when more than one category was loaded
         if(categories.size()>1){
 
-            final String prefName = "prefs";
-            SharedPreferences settings = getSharedPreferences(prefName, MODE_PRIVATE);
+            SharedPreferences settings = getSharedPreferences("prefs", MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
 
             for (int i = 0; i < categories.size(); i++) {
